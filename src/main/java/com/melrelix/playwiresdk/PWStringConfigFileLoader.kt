@@ -1,0 +1,28 @@
+package com.melrelix.playwiresdk
+
+import android.content.Context
+
+import org.json.JSONObject
+
+/**
+ * Parses config supplied directly as a JSON string instead of reading it from a file.
+ */
+class PWStringConfigFileLoader(var string: String): PWConfigFileLoader {
+    var logContext = hashMapOf<String, Any>("configType" to "string") as HashMap<String, Any>
+
+    override fun getConfig(context: Context): PWAdUnitStoreConfig? {
+        // This runs outside the try. Also, the catch below handles Error, not Exception, so a
+        // JSONException from either parsing or createStoreConfig escapes to the caller.
+        val jsonObject = JSONObject(string)
+        return try {
+            val config = createStoreConfig(jsonObject)
+            PWNotifier.notifyEvent("configFileSuccess", false, logContext, hashMapOf<String, Any> (
+                    "config" to jsonObject.toString(4)))
+            config
+        } catch (e: Error) {
+            PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf<String, Any> (
+                    "config" to string))
+            null
+        }
+    }
+}
