@@ -1,0 +1,6 @@
+package com.melrelix.playwiresdk
+
+/** The mediation networks the SDK can start. */
+enum class PWAdMediatorType {
+    Smaato, Vungle
+}
