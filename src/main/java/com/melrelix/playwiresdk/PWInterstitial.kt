@@ -2,6 +2,8 @@ package com.melrelix.playwiresdk
 
 import android.app.Activity
 
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -112,6 +114,12 @@ class PWInterstitial(val activity: Activity,
                     object : AdManagerInterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                             adInterstitial = interstitialAd
+                            interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                                override fun onAdShowedFullScreenContent() { listener?.onInterstitialAdShowedFullScreenContent() }
+                                override fun onAdFailedToShowFullScreenContent(error: AdError) { listener?.onInterstitialAdFailedToShowFullScreenContent() }
+                                override fun onAdImpression() { listener?.onInterstitialAdImpression() }
+                                override fun onAdDismissedFullScreenContent() { listener?.onInterstitialAdDismissedFullScreenContent() }
+                            }
                             // adInterstitial is assigned before the status becomes Loaded, so
                             // show() never sees Loaded with a null ad from this path.
                             loadStatus = LoadStatus.Loaded

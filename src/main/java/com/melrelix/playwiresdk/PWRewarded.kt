@@ -2,6 +2,8 @@ package com.melrelix.playwiresdk
 
 import android.app.Activity
 
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -107,6 +109,12 @@ private fun configureRewarded() {
                     object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(rewardedAd: RewardedAd) {
                             adRewarded = rewardedAd
+                            rewardedAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                                override fun onAdShowedFullScreenContent() { listener?.onRewardedAdShowedFullScreenContent() }
+                                override fun onAdFailedToShowFullScreenContent(error: AdError) { listener?.onRewardedAdFailedToShowFullScreenContent() }
+                                override fun onAdImpression() { listener?.onRewardedAdImpression() }
+                                override fun onAdDismissedFullScreenContent() { listener?.onRewardedAdDismissedFullScreenContent() }
+                            }
                             // adRewarded is set before the status becomes Loaded, so show() never
                             // sees Loaded with a null ad from this path.
                             loadStatus = LoadStatus.Loaded

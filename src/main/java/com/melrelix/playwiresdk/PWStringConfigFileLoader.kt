@@ -11,15 +11,13 @@ class PWStringConfigFileLoader(var string: String): PWConfigFileLoader {
     var logContext = hashMapOf<String, Any>("configType" to "string") as HashMap<String, Any>
 
     override fun getConfig(context: Context): PWAdUnitStoreConfig? {
-        // This runs outside the try. Also, the catch below handles Error, not Exception, so a
-        // JSONException from either parsing or createStoreConfig escapes to the caller.
-        val jsonObject = JSONObject(string)
         return try {
+            val jsonObject = JSONObject(string)
             val config = createStoreConfig(jsonObject)
             PWNotifier.notifyEvent("configFileSuccess", false, logContext, hashMapOf<String, Any> (
                     "config" to jsonObject.toString(4)))
             config
-        } catch (e: Error) {
+        } catch (e: Exception) {
             PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf<String, Any> (
                     "config" to string))
             null

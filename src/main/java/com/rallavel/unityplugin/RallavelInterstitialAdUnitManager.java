@@ -48,10 +48,7 @@ public class RallavelInterstitialAdUnitManager {
         RallavelUnityPlugin.runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The result of this readiness check is unused; show depends only on the load
-                // status, so a used ad can still be shown again.
-                isInterstitialReady();
-                if (isInterstitialLoaded()) interstitial.show();
+                if (isInterstitialReady()) interstitial.show();
             }
         });
     }

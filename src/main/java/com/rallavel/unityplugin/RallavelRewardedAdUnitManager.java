@@ -49,10 +49,7 @@ public class RallavelRewardedAdUnitManager {
         RallavelUnityPlugin.runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The result of this readiness check is unused; show depends only on the load
-                // status.
-                isRewardedReady();
-                if (isRewardedLoaded())
+                if (isRewardedReady())
                     rewardedAd.show();
             }
         });

@@ -33,10 +33,13 @@ public class UnityHostExample {
         System.out.println("isInterstitialReady: " + RallavelUnityPlugin.isInterstitialReady("interstitial"));
         RallavelUnityPlugin.showInterstitial("interstitial");
         System.out.println("isInterstitialReady: " + RallavelUnityPlugin.isInterstitialReady("interstitial"));
+        // A shown ad needs a new load: this second show sends nothing.
+        RallavelUnityPlugin.showInterstitial("interstitial");
 
         RallavelUnityPlugin.loadRewarded("rewarded");
         System.out.println("isRewardedReady: " + RallavelUnityPlugin.isRewardedReady("rewarded"));
         RallavelUnityPlugin.showRewarded("rewarded");
         System.out.println("isRewardedReady: " + RallavelUnityPlugin.isRewardedReady("rewarded"));
+        RallavelUnityPlugin.showRewarded("rewarded");
     }
 }
