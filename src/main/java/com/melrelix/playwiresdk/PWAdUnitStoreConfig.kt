@@ -3,28 +3,28 @@ package com.melrelix.playwiresdk
 import org.json.JSONObject
 
 /** One ad unit: its Rallavel [name], its [mode], its Google ad unit id and, optionally, its bidder slot. */
-class PWAdUnit(val name: String,
-               val mode: PWAdMode,
-               val gadUnitId: String,
-               val serverConfigName: String?,
-               val serverAdUnitId: String?)
+data class PWAdUnit(val name: String,
+                    val mode: PWAdMode,
+                    val gadUnitId: String,
+                    val serverConfigName: String?,
+                    val serverAdUnitId: String?)
 
 /** One header bidding server, with the account id the bidder registers with. */
-class PWAdServerConfig(val name: String, val type: PWAdServerType, val accountId: String)
+data class PWAdServerConfig(val name: String, val type: PWAdServerType, val accountId: String)
 
 /** One mediation network, with the app id it is started with. */
-class PWAdMediatorConfig(val type: PWAdMediatorType, val appId: String)
+data class PWAdMediatorConfig(val type: PWAdMediatorType, val appId: String)
 
-class PWAppConfig(val childProtection: Boolean)
+data class PWAppConfig(val childProtection: Boolean)
 
-class PWUMPConfig(val enabled: Boolean)
+data class PWUMPConfig(val enabled: Boolean)
 
 /** Everything read from a config file. */
-class PWAdUnitStoreConfig(val app: PWAppConfig?,
-                          val ump: PWUMPConfig?,
-                          val serverConfigs: List<PWAdServerConfig>,
-                          val adUnits: List<PWAdUnit>,
-                          val mediators: List<PWAdMediatorConfig>)
+data class PWAdUnitStoreConfig(val app: PWAppConfig?,
+                               val ump: PWUMPConfig?,
+                               val serverConfigs: List<PWAdServerConfig>,
+                               val adUnits: List<PWAdUnit>,
+                               val mediators: List<PWAdMediatorConfig>)
 
 /**
  * Parses a config. The sections and the optional keys may be absent; a missing required key or an
