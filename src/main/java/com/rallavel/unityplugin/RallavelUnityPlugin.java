@@ -28,7 +28,7 @@ public class RallavelUnityPlugin {
     private static Map<String, RallavelInterstitialAdUnitManager> interstitialsAdUnitManagers = new HashMap<>();
     private static Map<String, RallavelRewardedAdUnitManager> rewardedAdUnitManagers = new HashMap<>();
 
-    private static Boolean isInitialized = false;
+    private static volatile Boolean isInitialized = false;
 
     public static void setConfigName(final String configName) {
         runSafelyOnUiThread(new Runnable() {
