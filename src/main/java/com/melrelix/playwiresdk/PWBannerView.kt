@@ -23,9 +23,9 @@ class PWBannerView(val activity: Activity,
     /**
      * Provides contextual information for logging purposes.
      */
-    var logContext = hashMapOf<String, Any>("adMode" to (adUnit?.mode?.name ?:""),
+    var logContext: Map<String, Any> = hashMapOf("adMode" to (adUnit?.mode?.name ?:""),
             "adName" to (adUnit?.name ?:""),
-            "gadUnitId"  to (adUnit?.gadUnitId ?:"")) as Map<String, Any>
+            "gadUnitId"  to (adUnit?.gadUnitId ?:""))
 
     private var adView: AdManagerAdView? = null
 

@@ -46,9 +46,9 @@ class PWInterstitial(val activity: Activity,
     /**
      * Provides contextual information for logging purposes.
      */
-    var logContext = hashMapOf<String, Any>("adMode" to (adUnit?.mode?.name ?:""),
+    var logContext: Map<String, Any> = hashMapOf("adMode" to (adUnit?.mode?.name ?:""),
             "adName" to (adUnit?.name ?:""),
-            "gadUnitId"  to (adUnit?.gadUnitId ?:"")) as Map<String, Any>
+            "gadUnitId"  to (adUnit?.gadUnitId ?:""))
 
     /**
      * Runs after the property initializers above, so adUnit and logContext are already set when
@@ -103,10 +103,9 @@ class PWInterstitial(val activity: Activity,
         val adSlot = PWAdSlot( adUnit.name)
         adSlot.logContext = requestContext
         adSlot.load {
-            val bidcache = adSlot.bid
             // A cached bid builder, when present, carries its targeting into the request.
             // Otherwise a plain builder is used and the SDK-wide settings below are still applied.
-            val builder = bidcache?.value ?: AdManagerAdRequest.Builder()
+            val builder = adSlot.bid?.value ?: AdManagerAdRequest.Builder()
             RallavelSDK.configureRequestBuilder(builder)
             AdManagerInterstitialAd.load(activity,
                     adUnit.gadUnitId,

@@ -44,9 +44,9 @@ class PWRewarded(val activity: Activity,
 /**
  * Provides contextual information for logging purposes.
  */
-var logContext = hashMapOf<String, Any>("adMode" to (adUnit?.mode?.name ?:""),
+var logContext: Map<String, Any> = hashMapOf("adMode" to (adUnit?.mode?.name ?:""),
         "adName" to (adUnit?.name ?:""),
-        "gadUnitId"  to (adUnit?.gadUnitId ?:"")) as Map<String, Any>
+        "gadUnitId"  to (adUnit?.gadUnitId ?:""))
 
 /**
  * Runs after the property initializers, so adUnit and logContext are available to the checks.
@@ -98,10 +98,9 @@ private fun configureRewarded() {
         val adSlot = PWAdSlot( adUnit.name)
         adSlot.logContext = requestContext
         adSlot.load {
-          val bidcache = adSlot.bid
           // A cached bid builder is used when present. Otherwise a plain builder is used, and
           // SDK-wide configuration is applied either way.
-          val builder = bidcache?.value ?: AdManagerAdRequest.Builder()
+          val builder = adSlot.bid?.value ?: AdManagerAdRequest.Builder()
             RallavelSDK.configureRequestBuilder(builder)
             RewardedAd.load(activity,
                     adUnit.gadUnitId,

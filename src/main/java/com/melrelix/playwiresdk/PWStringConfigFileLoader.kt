@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Parses config supplied directly as a JSON string instead of reading it from a file.
  */
 class PWStringConfigFileLoader(var string: String): PWConfigFileLoader {
-    var logContext = hashMapOf<String, Any>("configType" to "string") as HashMap<String, Any>
+    var logContext = hashMapOf<String, Any>("configType" to "string")
 
     override fun getConfig(context: Context): PWAdUnitStoreConfig? {
         return try {

@@ -1,13 +1,11 @@
 package com.melrelix.playwiresdk
 
 import android.app.Activity
-import android.content.Context
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
-import kotlin.jvm.java
 import kotlin.reflect.KClass
 
 object RallavelSDK {
