@@ -32,7 +32,7 @@ public class RallavelBannerAdUnitManager {
     /**
      * Forwards every banner callback to Unity as a message carrying this manager's ad unit id.
      */
-    final PWBannerView.Listener bannerLoadListener = new PWBannerView.Listener() {
+    final PWBannerView.Listener bannerListener = new PWBannerView.Listener() {
         @Override
         public void onBannerAdLoaded() {
             // Reports the loaded event only once per loadBanner call; later loaded callbacks stay
@@ -100,7 +100,7 @@ public class RallavelBannerAdUnitManager {
 
                 // The listener is shared by every view this manager creates, so events from a
                 // replaced view would still reach Unity under the same id.
-                adView = new PWBannerView(getActivity(), adUnitId, bannerLoadListener);
+                adView = new PWBannerView(getActivity(), adUnitId, bannerListener);
 
                 setAdViewSize();
 

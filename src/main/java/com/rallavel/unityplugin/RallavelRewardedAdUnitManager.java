@@ -97,8 +97,8 @@ public class RallavelRewardedAdUnitManager {
         }
 
         @Override
-        public void onRewardedAdReward(String userRewardedAdName, int userRewardedAdNumber) {
-            AdReward reward = new AdReward(userRewardedAdName, userRewardedAdNumber);
+        public void onRewardedAdReward(String type, int amount) {
+            AdReward reward = new AdReward(type, amount);
             RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_Earned_Event, adUnitId, reward));
         }
 

@@ -77,7 +77,7 @@ public class RallavelUnityPlugin {
      */
     private static void onInitialize() {
         isInitialized = true;
-        sendMessage(RallavelUnityMessageBuilder.build("PW_OnSDKInitializedEvent"));
+        sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.SDK_Initialization_Event));
     }
 
 
@@ -194,8 +194,8 @@ public class RallavelUnityPlugin {
      * Unity delivers the message to the HandleEvent method of a GameObject named
      * RallavelSDKCallback, so that object must exist in the scene to receive events.
      */
-    static void sendMessage(final String totalMessage) {
-        UnityPlayer.UnitySendMessage(CALLBACK_OBJECT_NAME, CALLBACK_METHOD_NAME, totalMessage);
+    static void sendMessage(final String message) {
+        UnityPlayer.UnitySendMessage(CALLBACK_OBJECT_NAME, CALLBACK_METHOD_NAME, message);
     }
 
     /**
